@@ -109,6 +109,7 @@ abstract public class AbstractCollector extends CollectorV2
 			{
 				// Any failure while configuring is printed and swallowed, so the logger is still
 				// fetched below.
+				setLog4jEnv();
 				PropertyConfigurator.configure(absoluteFilePath);
 			}
 			catch (Throwable e)
