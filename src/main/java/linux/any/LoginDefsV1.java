@@ -252,7 +252,7 @@ public class LoginDefsV1 extends CollectorV2 {
 	    			    StringTokenizer st = new StringTokenizer(line);
 	    			    try {
 	    			    	String key = st.nextToken().trim();
-	    			    	String value = st.nextToken().trim();
+	    			    	String value = st.nextToken("").trim();
 	    			    	keyvalue.put(key,  value);
 	    			    } catch(NoSuchElementException e) {
 	    			    	continue;
@@ -269,7 +269,7 @@ public class LoginDefsV1 extends CollectorV2 {
 	    		// advanced, so the slot stays null and later columns keep their positions.
 	    		for(int i=0;i<INTEGER_COLUMN.length;i++) {
 	    			try {
-	    				record1[recordcount++] = (String)keyvalue.get(INTEGER_COLUMN[i]) != null? new Integer((String)keyvalue.get(INTEGER_COLUMN[i])): null;
+	    				record1[recordcount++] = (String)keyvalue.get(INTEGER_COLUMN[i]) != null? Integer.decode((String)keyvalue.get(INTEGER_COLUMN[i])): null;
 	    			} catch(NumberFormatException e) {
 	    				continue;
 	    			}
@@ -279,8 +279,8 @@ public class LoginDefsV1 extends CollectorV2 {
 	    		{
 	    			if ((SYS_UID_MAX_INDEX != -1) && (SYS_GID_MAX_INDEX != -1))
 	    			{
-	    				record1[SYS_UID_MAX_INDEX] = (String)keyvalue.get("SYSTEM_UID_MAX") != null? new Integer((String)keyvalue.get("SYSTEM_UID_MAX")): null;
-	    				record1[SYS_GID_MAX_INDEX] = (String)keyvalue.get("SYSTEM_GID_MAX") != null? new Integer((String)keyvalue.get("SYSTEM_GID_MAX")): null;	    			
+	    				record1[SYS_UID_MAX_INDEX] = (String)keyvalue.get("SYSTEM_UID_MAX") != null? Integer.decode((String)keyvalue.get("SYSTEM_UID_MAX")): null;
+	    				record1[SYS_GID_MAX_INDEX] = (String)keyvalue.get("SYSTEM_GID_MAX") != null? Integer.decode((String)keyvalue.get("SYSTEM_GID_MAX")): null;	    			
 	    			}
 	    		}
 	    			

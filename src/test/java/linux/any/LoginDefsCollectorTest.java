@@ -32,6 +32,8 @@ public class LoginDefsCollectorTest
 			+ "PASS_MIN_DAYS often\n"
 			+ "PASS_MIN_LEN 5\n"
 			+ "SYS_UID_MAX 999\n"
+			+ "UMASK\t022\n"
+			+ "KILLCHAR 0x15\n"
 			+ "SYSTEM_UID_MAX 499\n"
 			+ "LOG_OK_LOGIN YeS\n"
 			+ "SYSLOG_SU_ENAB no\n"
@@ -69,6 +71,8 @@ public class LoginDefsCollectorTest
 		assertNull(value(messages[0], "PASS_MIN_DAYS"));
 		assertEquals(new Integer(5), value(messages[0], "PASS_MIN_LEN"));
 		assertEquals(new Integer(999), value(messages[0], "SYS_UID_MAX"));
+		assertEquals(new Integer(18), value(messages[0], "UMASK"));
+		assertEquals(new Integer(21), value(messages[0], "KILLCHAR"));
 		assertEquals(new Short((short)1), value(messages[0], "LOG_OK_LOGIN"));
 		assertEquals(new Short((short)0), value(messages[0], "SYSLOG_SU_ENAB"));
 		assertNull(value(messages[0], "FAILLOG_ENAB"));
