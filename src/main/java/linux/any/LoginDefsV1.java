@@ -169,8 +169,7 @@ public class LoginDefsV1 extends CollectorV2 {
 	 * Returns the parameters needed by this collector
 	 */
 	public Vector getParameters() {
-		Vector params = new Vector();
-		return params;
+		return new Vector();
 	}
 
 	/**
@@ -263,13 +262,13 @@ public class LoginDefsV1 extends CollectorV2 {
 	    		Object[] record1 = new Object[columns[0].size()];
 	    		int recordcount = 0;
 	    		for(int i=0;i<STRING_COLUMN.length;i++) {
-	    			record1[recordcount++] = (String)keyvalue.get(STRING_COLUMN[i]);
+	    			record1[recordcount++] = keyvalue.get(STRING_COLUMN[i]);
 	    		}
 	    		// A non-numeric value throws before the assignment, but the counter has already
 	    		// advanced, so the slot stays null and later columns keep their positions.
 	    		for(int i=0;i<INTEGER_COLUMN.length;i++) {
 	    			try {
-	    				record1[recordcount++] = (String)keyvalue.get(INTEGER_COLUMN[i]) != null? Integer.decode((String)keyvalue.get(INTEGER_COLUMN[i])): null;
+	    				record1[recordcount++] = keyvalue.get(INTEGER_COLUMN[i]) != null? Integer.decode((String)keyvalue.get(INTEGER_COLUMN[i])): null;
 	    			} catch(NumberFormatException e) {
 	    				continue;
 	    			}
@@ -279,8 +278,8 @@ public class LoginDefsV1 extends CollectorV2 {
 	    		{
 	    			if ((SYS_UID_MAX_INDEX != -1) && (SYS_GID_MAX_INDEX != -1))
 	    			{
-	    				record1[SYS_UID_MAX_INDEX] = (String)keyvalue.get("SYSTEM_UID_MAX") != null? Integer.decode((String)keyvalue.get("SYSTEM_UID_MAX")): null;
-	    				record1[SYS_GID_MAX_INDEX] = (String)keyvalue.get("SYSTEM_GID_MAX") != null? Integer.decode((String)keyvalue.get("SYSTEM_GID_MAX")): null;	    			
+	    				record1[SYS_UID_MAX_INDEX] = keyvalue.get("SYSTEM_UID_MAX") != null? Integer.decode((String)keyvalue.get("SYSTEM_UID_MAX")): null;
+	    				record1[SYS_GID_MAX_INDEX] = keyvalue.get("SYSTEM_GID_MAX") != null? Integer.decode((String)keyvalue.get("SYSTEM_GID_MAX")): null;	    			
 	    			}
 	    		}
 	    			
